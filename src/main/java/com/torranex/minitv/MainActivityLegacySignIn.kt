@@ -1,0 +1,42 @@
+package com.torranex.minitv
+
+import android.util.Log
+import com.google.firebase.auth.GoogleAuthProvider
+import kotlinx.coroutines.tasks.await
+
+/**
+ * Success and user cancellation clear the loading state. Every other failure launches the web
+ * OAuth fallback instead.
+ */
+private suspend fun MainActivity.handleLegacyGoogleSignInResultBody(data: android.content.Intent) {
+    try {
+        val account = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data)
+            .getResult(com.google.android.gms.common.api.ApiException::class.java)
+        val idToken = account.idToken
+        // Firebase needs an ID token to build a credential, so a missing or blank one falls back
+        // to web OAuth.
+        if (idToken.isNullOrBlank()) {
+            Log.w("Auth", "Legacy Google Sign-In returned empty idToken; trying web OAuth fallback")
+            launchWebGoogleSignInFallback()
+            return
+        }
+        val firebaseCredential = GoogleAuthProvider.getCredential(idToken, null)
+        firebaseAuth.signInWithCredential(firebaseCredential).await()
+        setSignInLoading(false)
+    } catch (e: com.google.android.gms.common.api.ApiException) {
+        when (e.statusCode) {
+            // These status codes are treated as the user cancelling, so no fallback is launched.
+            16, 12501 -> {
+                Log.w("Auth", "Legacy Google Sign-In cancelled (code=${e.statusCode})")
+                setSignInLoading(false)
+            }
+            else -> {
+                Log.w("Auth", "Legacy Google Sign-In failed (code=${e.statusCode}); trying web OAuth fallback", e)
+                launchWebGoogleSignInFallback()
+            }
+        }
+    } catch (e: Exception) {
+        Log.w("Auth", "Legacy Google Sign-In error; trying web OAuth fallback", e)
+        launchWebGoogleSignInFallback()
+    }
+}
