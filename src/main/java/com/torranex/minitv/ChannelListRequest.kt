@@ -9,7 +9,7 @@ import com.android.volley.toolbox.StringRequest
  * Every response is treated as a success. The body is always decoded as UTF-8, whatever charset
  * the server declares.
  */
-private class ChannelListRequest(
+internal class ChannelListRequest(
     url: String,
     listener: Response.Listener<String>,
     errorListener: Response.ErrorListener

@@ -2,7 +2,7 @@ package com.torranex.minitv
 
 import com.torranex.minitv.data.CustomPinnedChannel
 
-private class CreatedAtTiebreakComparator(
+internal class CreatedAtTiebreakComparator(
     private val previousComparator: Comparator<CustomPinnedChannel>
 ) : Comparator<CustomPinnedChannel> {
     override fun compare(a: CustomPinnedChannel, b: CustomPinnedChannel): Int {

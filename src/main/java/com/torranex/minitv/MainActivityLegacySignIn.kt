@@ -8,7 +8,7 @@ import kotlinx.coroutines.tasks.await
  * Success and user cancellation clear the loading state. Every other failure launches the web
  * OAuth fallback instead.
  */
-private suspend fun MainActivity.handleLegacyGoogleSignInResultBody(data: android.content.Intent) {
+internal suspend fun MainActivity.handleLegacyGoogleSignInResultBody(data: android.content.Intent) {
     try {
         val account = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data)
             .getResult(com.google.android.gms.common.api.ApiException::class.java)

@@ -7,7 +7,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
 
-private class PlayerEventListener(
+internal class PlayerEventListener(
     private val exoPlayer: ExoPlayer,
     private val activity: MainActivity
 ) : Player.Listener {
@@ -55,7 +55,7 @@ private class PlayerEventListener(
                 // next-server steps.
                 candidates.firstOrNull { it !in activity.triedUasForCurrentServer }?.let { nextUa ->
                     activity.triedUasForCurrentServer.add(nextUa)
-                    activity.playStream(currentServer.copy(userAgent = nextUa), channel)
+                    activity.playStream(currentServer.copy(overrideUserAgent = nextUa), channel)
                     return
                 }
             }

@@ -174,35 +174,11 @@ class AppBackendRepository(
         val path = "settings/app_config"
         // Sign-in is still required here even though no user field is read.
         emitAll(
-            db.collection("settings").document("app_config").snapshots()
-                .map { snapshot ->
-                    AppSettings(
-                        maintenanceMode = snapshot.getBoolean("maintenanceMode") ?: false,
-                        maintenanceTitle = snapshot.getString("maintenanceTitle")?.ifBlank { null } ?: "Server Maintenance",
-                        maintenanceMessage = snapshot.getString("maintenanceMessage")?.ifBlank { null } ?: "MiniTV is currently undergoing scheduled improvements.",
-                        minSupportedVersionCode = (snapshot.getLong("minSupportedVersionCode") ?: 1L).toInt(),
-                        latestVersionCode = (snapshot.getLong("latestVersionCode") ?: 1L).toInt(),
-                        latestVersionName = snapshot.getString("latestVersionName")?.ifBlank { null } ?: "1.0",
-                        releaseNotes = snapshot.getString("releaseNotes")?.ifBlank { null } ?: "Fast performance & stability updates.",
-                        downloadUrl = snapshot.getString("downloadUrl")?.ifBlank { null } ?: "https://updates.example/releases/latest"
-                    )
-                }
+            mapToAppSettings(db.collection("settings").document("app_config").snapshots())
                 .catch { error ->
                     handleFirestoreError(error, OperationType.LIST, path)
-                    // After an error, collectors still get one settings value, with maintenance
-                    // off and default version info.
-                    emit(
-                        AppSettings(
-                            maintenanceMode = false,
-                            maintenanceTitle = "Server Maintenance",
-                            maintenanceMessage = "MiniTV is currently undergoing scheduled improvements.",
-                            minSupportedVersionCode = 1,
-                            latestVersionCode = 1,
-                            latestVersionName = "1.0",
-                            releaseNotes = "Fast performance & stability updates.",
-                            downloadUrl = "https://updates.example/releases/latest"
-                        )
-                    )
+                    // After an error, collectors still get one settings value: the defaults.
+                    emit(AppSettings())
                 }
         )
     }

@@ -1,0 +1,7 @@
+package com.torranex.minitv.data
+
+enum class OperationType {
+    GET,
+    LIST,
+    WRITE
+}
