@@ -322,8 +322,8 @@ class MainActivity : AppCompatActivity() {
 
     internal fun evaluateAdminPushUpdate() {
         val settings = currentSettings
-        val installed = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
-        if (!settings.updateEnabled || settings.updateVersionCode <= installed) return
+        val installed = packageManager.getPackageInfo(packageName, 0)
+        if (!settings.updateEnabled || settings.updateVersionCode <= PackageInfoCompat.getLongVersionCode(installed)) return
         // Each version is offered once per launch.
         if (settings.updateVersionCode == promptedUpdateVersionCode) return
         promptedUpdateVersionCode = settings.updateVersionCode
@@ -333,8 +333,7 @@ class MainActivity : AppCompatActivity() {
         view.findViewById<TextView>(R.id.tvUpdateTitle).text = settings.updateTitle
         view.findViewById<TextView>(R.id.tvUpdateMessage).text = settings.updateMessage
         view.findViewById<TextView>(R.id.tvWhatsNew).text = settings.updateWhatsNew
-        val versionName = packageManager.getPackageInfo(packageName, 0).versionName
-        view.findViewById<TextView>(R.id.tvCurrentVersion).text = "Current: $versionName"
+        view.findViewById<TextView>(R.id.tvCurrentVersion).text = "Current: ${installed.versionName}"
         view.findViewById<TextView>(R.id.tvNewVersion).text = "New: ${settings.updateVersionName}"
         view.findViewById<Button>(R.id.btnUpdateNow).apply {
             text = settings.updateButtonText
