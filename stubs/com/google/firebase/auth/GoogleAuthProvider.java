@@ -2,12 +2,10 @@
 package com.google.firebase.auth;
 
 public final class GoogleAuthProvider {
-    public static final String PROVIDER_ID = "google.com";
-
     private GoogleAuthProvider() {
     }
 
     public static AuthCredential getCredential(String idToken, String accessToken) {
-        return new AuthCredential(PROVIDER_ID, idToken);
+        return new AuthCredential(idToken);
     }
 }

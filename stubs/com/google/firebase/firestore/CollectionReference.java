@@ -8,14 +8,6 @@ public class CollectionReference extends Query {
         super(firestore, collectionPath, Collections.emptyList());
     }
 
-    public String getId() {
-        return collectionPath;
-    }
-
-    public String getPath() {
-        return collectionPath;
-    }
-
     public DocumentReference document(String documentPath) {
         if (documentPath == null || documentPath.isEmpty() || documentPath.contains("/")) {
             throw new IllegalArgumentException("Invalid document id: " + documentPath);

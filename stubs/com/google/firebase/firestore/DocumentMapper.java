@@ -1,15 +1,12 @@
 // Stand-in for the Cloud Firestore SDK: maps document data onto objects by field name.
 package com.google.firebase.firestore;
 
-import com.google.firebase.Timestamp;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +43,6 @@ final class DocumentMapper {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static Object convert(Object value, Type type, String field) {
         Class<?> raw = rawClass(type);
         if (value == null || raw == Object.class) {
@@ -63,15 +59,9 @@ final class DocumentMapper {
             if (raw == double.class || raw == Double.class) {
                 return number.doubleValue();
             }
-            if (raw == float.class || raw == Float.class) {
-                return number.floatValue();
-            }
         }
         if (value instanceof Boolean && raw == boolean.class) {
             return value;
-        }
-        if (value instanceof Date && raw == Timestamp.class) {
-            return new Timestamp((Date) value);
         }
         if (value instanceof List && raw.isAssignableFrom(ArrayList.class)) {
             List<Object> out = new ArrayList<>();
@@ -80,17 +70,12 @@ final class DocumentMapper {
             }
             return out;
         }
-        if (value instanceof Map) {
-            if (raw.isAssignableFrom(LinkedHashMap.class)) {
-                Map<Object, Object> out = new LinkedHashMap<>();
-                for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                    out.put(entry.getKey(), convert(entry.getValue(), typeArgument(type, 1), field));
-                }
-                return out;
+        if (value instanceof Map && raw.isAssignableFrom(LinkedHashMap.class)) {
+            Map<Object, Object> out = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
+                out.put(entry.getKey(), convert(entry.getValue(), typeArgument(type, 1), field));
             }
-            if (!raw.isPrimitive() && !raw.isInterface()) {
-                return toObject((Map<String, Object>) value, null, raw);
-            }
+            return out;
         }
         if (raw.isInstance(value)) {
             return value;
@@ -105,9 +90,6 @@ final class DocumentMapper {
         }
         if (type instanceof ParameterizedType) {
             return rawClass(((ParameterizedType) type).getRawType());
-        }
-        if (type instanceof WildcardType) {
-            return rawClass(((WildcardType) type).getUpperBounds()[0]);
         }
         return Object.class;
     }

@@ -1,7 +1,6 @@
 // Stand-in for the Cloud Firestore SDK: the state of one document at a point in time.
 package com.google.firebase.firestore;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
@@ -28,10 +27,6 @@ public class DocumentSnapshot {
         return data != null;
     }
 
-    public Map<String, Object> getData() {
-        return data == null ? null : new LinkedHashMap<>(data);
-    }
-
     public Object get(String field) {
         return data == null ? null : data.get(field);
     }
@@ -47,10 +42,6 @@ public class DocumentSnapshot {
     public Long getLong(String field) {
         Number value = typed(field, Number.class);
         return value == null ? null : value.longValue();
-    }
-
-    public <T> T toObject(Class<T> valueType) {
-        return toObject(valueType, ServerTimestampBehavior.NONE);
     }
 
     public <T> T toObject(Class<T> valueType, ServerTimestampBehavior serverTimestampBehavior) {

@@ -16,14 +16,6 @@ public class QuerySnapshot {
         return documents;
     }
 
-    public boolean isEmpty() {
-        return documents.isEmpty();
-    }
-
-    public int size() {
-        return documents.size();
-    }
-
     public <T> List<T> toObjects(Class<T> clazz, DocumentSnapshot.ServerTimestampBehavior serverTimestampBehavior) {
         List<T> out = new ArrayList<>();
         for (DocumentSnapshot document : documents) {
