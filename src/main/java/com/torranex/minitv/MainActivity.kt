@@ -483,7 +483,10 @@ class MainActivity : AppCompatActivity() {
     internal fun playStream(server: StreamServer, channel: Channel) {
         exoPlayer.stop()
         exoPlayer.clearMediaItems()
-        exoPlayer.setMediaSource(StreamSourceFactory.createMediaSource(server, channel))
+        // The admin's User-Agent applies where neither the channel nor the server sets one.
+        val withAdminAgent = currentSettings.playerUserAgent.takeIf { it.isNotBlank() }
+            ?.let { channel.copy(headers = mapOf("User-Agent" to it) + channel.headers) } ?: channel
+        exoPlayer.setMediaSource(StreamSourceFactory.createMediaSource(server, withAdminAgent))
         exoPlayer.prepare()
         exoPlayer.playWhenReady = true
     }

@@ -204,13 +204,14 @@ class MainActivityChannelsTest {
             "#EXT-X-STREAM-INF:BANDWIDTH=${h * 1000},RESOLUTION=${w}x$h,CODECS=\"avc1.64001f\"\nv.m3u8?h=$h\n"
         })
         server.serve("/v.m3u8", "#EXTM3U\n#EXT-X-TARGETDURATION:10\n#EXTINF:10,\ns.ts\n#EXT-X-ENDLIST\n")
-        put("settings", "app_config", "playerDefaultQuality" to "720p")
+        put("settings", "app_config", "playerDefaultQuality" to "720p", "playerUserAgent" to "AdminAgent/1")
         pin("hd", server.url("/m.m3u8"))
         val activity = open(1)
         items(activity)[0].performClick()
         assertEquals(720, player(activity).trackSelectionParameters.maxVideoHeight)
         await { activity.qualityOptions().isNotEmpty() }
         assertEquals(listOf(1080, 720, 360), activity.qualityOptions().map { it.height })
+        assertEquals(setOf("AdminAgent/1"), agents("/m.m3u8"))
 
         fun audio(vararg languages: String) = Tracks(listOf(Tracks.Group(
             TrackGroup(*languages.map { Format.Builder().setSampleMimeType(MimeTypes.AUDIO_AAC).setLanguage(it).build() }.toTypedArray()),
@@ -220,6 +221,9 @@ class MainActivityChannelsTest {
         assertEquals(View.VISIBLE, btnAudio.visibility)
         activity.updateAudioButtonFromTracks(audio("en"))
         assertEquals(View.GONE, btnAudio.visibility)
+        val mixed = audio("en", "hi")
+        activity.autoSelectHindiAudioIfAvailable(mixed)
+        assertEquals(listOf(1), player(activity).trackSelectionParameters.overrides[mixed.groups[0].mediaTrackGroup]!!.trackIndices)
     }
 
     @Test
