@@ -94,11 +94,14 @@ class DataLayerTest {
     }
 
     @Test
-    fun activeBlockPrefersDeviceRecordAndIgnoresUnblocked() = runBlocking {
+    fun activeBlockPrefersActiveDeviceRecordAndIgnoresUnblocked() = runBlocking {
         val uid = signIn()
         doc("blocked_devices/$uid").set(mapOf("isBlocked" to true, "reason" to "account"))
         doc("blocked_devices/dev1").set(mapOf("isBlocked" to true, "reason" to "device"))
         assertEquals("device", repo.observeActiveBlock(uid, "dev1").first()?.reason)
+        // An expired device record does not hide an active account record.
+        doc("blocked_devices/dev1").update(mapOf("blockedUntil" to ts(System.currentTimeMillis() - 172_800_000L)))
+        assertEquals("account", repo.observeActiveBlock(uid, "dev1").first()?.reason)
 
         doc("blocked_devices/$uid").update(mapOf("isBlocked" to false))
         doc("blocked_devices/dev1").update(mapOf("isBlocked" to false))
