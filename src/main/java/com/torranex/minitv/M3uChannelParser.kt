@@ -4,8 +4,9 @@ private val extinfAttribute = Regex("""([\w-]+)="([^"]*)"""")
 
 /**
  * Reads an M3U playlist. Each #EXTINF entry and the URL line after it become a server; entries
- * with the same name become one Channel with several servers, which takes the first entry's
- * fields. #KODIPROP and #EXTVLCOPT lines before the URL give that entry's DRM and headers.
+ * with the same name become one Channel with several servers, which takes the first entry's id,
+ * logo and group. #KODIPROP and #EXTVLCOPT lines before the URL give that entry's server its DRM
+ * and headers.
  */
 internal fun parseM3uChannels(body: String): List<Channel> {
     val byName = LinkedHashMap<String, Channel>()
@@ -16,9 +17,10 @@ internal fun parseM3uChannels(body: String): List<Channel> {
         when {
             line.isEmpty() -> Unit
             line.startsWith("#EXTINF", ignoreCase = true) -> {
-                val attributes = extinfAttribute.findAll(line).associate { it.groupValues[1].lowercase() to it.groupValues[2] }
+                val matches = extinfAttribute.findAll(line).toList()
+                val attributes = matches.associate { it.groupValues[1].lowercase() to it.groupValues[2] }
                 // The name follows the first comma after the last quoted attribute.
-                val name = line.substringAfterLast('"').substringAfter(',').trim()
+                val name = line.substring(matches.lastOrNull()?.range?.endInclusive?.plus(1) ?: 0).substringAfter(',', "").trim()
                     .ifEmpty { attributes["tvg-name"].orEmpty() }
                 entry = Channel(
                     id = attributes["tvg-id"].orEmpty(),
@@ -63,7 +65,8 @@ internal fun parseM3uChannels(body: String): List<Channel> {
                 )
                 val existing = byName[current.name]
                 byName[current.name] = existing?.copy(servers = existing.servers + server)
-                    ?: current.copy(servers = listOf(server))
+                    ?: Channel(id = current.id, name = current.name, logoUrl = current.logoUrl, category = current.category,
+                        servers = listOf(server))
                 entry = null
             }
         }

@@ -359,7 +359,7 @@ class MainActivity : AppCompatActivity() {
 
     internal fun refreshFeedAndRetryChannel(channel: Channel) {
         loadFeeds(feedUrls()) {
-            channels.firstOrNull { if (channel.id.isNotEmpty()) it.id == channel.id else it.name == channel.name }
+            channels.firstOrNull { it.id == channel.id && it.name == channel.name }
                 ?.let { playChannel(it) }
         }
     }
@@ -410,7 +410,8 @@ class MainActivity : AppCompatActivity() {
         mimeType = mimeType
     )
 
-    private fun favoriteKey(channel: Channel) = channel.id.ifEmpty { channel.name }
+    /** Id and name together, as feed channels may share a tvg-id. */
+    private fun favoriteKey(channel: Channel) = "${channel.id}|${channel.name}"
 
     private fun favoritePrefs() = getSharedPreferences("MiniTvFavorites", Context.MODE_PRIVATE)
 

@@ -102,21 +102,25 @@ class MainActivityChannelsTest {
             #KODIPROP:inputstream.adaptive.license_type=clearkey
             #KODIPROP:inputstream.adaptive.license_key=$kid:$key
             ${server.url("/ck.mpd")}
+            #EXTINF:-1 tvg-id="q.tv" group-title="Talk",Q "Late" Show
+            http://x/q.m3u8
+            #EXTINF:-1
+            http://x/none.m3u8
         """.trimIndent())
         put("playlists", "a", "name" to "Main", "url" to server.url("/feed.m3u"), "enabled" to true)
         put("playlists", "b", "name" to "Gone", "url" to server.url("/gone.m3u"), "enabled" to true)
         pin("old", "http://x/1", 2, "createdAt" to Timestamp(100, 0))
         pin("first", "http://x/2", 1)
         pin("new", "http://x/3", 2, "createdAt" to Timestamp(200, 0))
-        val activity = open(5)
+        val activity = open(7)
         assertEquals(
-            listOf("first", "new", "old", "News One", "Clear Movies"),
+            listOf("first", "new", "old", "News One", "Clear Movies", "Q \"Late\" Show", ""),
             items(activity).map { it.findViewById<TextView>(R.id.tvChannelName).text.toString() }
         )
 
         val feedRequests = { server.requests.count { it.startsWith("/feed.m3u ") || it.startsWith("/gone.m3u ") } }
         val before = feedRequests()
-        put("settings", "app_config", "noticeEnabled" to true, "noticeText" to "Hi")
+        put("settings", "app_config", "noticeEnabled" to true, "noticeText" to "Hi", "playerUserAgent" to "AdminAgent/1")
         await { activity.findViewById<View>(R.id.tvAdminNotice).visibility == View.VISIBLE }
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
@@ -129,6 +133,10 @@ class MainActivityChannelsTest {
             listOf(StreamServer(server.url("/n1.m3u8"), headers = mapOf("User-Agent" to "NewsAgent/2")), StreamServer(server.url("/n2.m3u8"))),
             activity.getChannelServers(news)
         )
+        // The first entry's User-Agent stays with its own server.
+        activity.playServerAtIndex(1)
+        await { agents("/n2.m3u8").isNotEmpty() }
+        assertEquals("/n2.m3u8 AdminAgent/1", server.requests.first { it.startsWith("/n2.m3u8 ") })
         items(activity)[4].performClick()
         assertEquals(
             listOf(StreamServer(server.url("/ck.mpd"), drmScheme = "clearkey", keyId = kid, key = key)),
@@ -139,32 +147,36 @@ class MainActivityChannelsTest {
 
     @Test
     fun clickPlaysFirstServerAndLongPressTogglesAFavouriteThatSurvivesANewActivity() {
+        server.serve("/feed.m3u", "#EXTM3U\n#EXTINF:-1 tvg-id=\"nova.in\",Nova HD\nhttp://x/hd\n#EXTINF:-1 tvg-id=\"nova.in\",Nova SD\nhttp://x/sd\n")
+        put("playlists", "f", "name" to "F", "url" to server.url("/feed.m3u"), "enabled" to true)
         pin("p", server.url("/a.m3u8"), 0, "serverList" to listOf(server.url("/b.m3u8")))
-        var activity = open(1)
+        var activity = open(3)
         items(activity)[0].performClick()
         assertEquals(server.url("/a.m3u8"), playingUri(activity))
 
-        val badge = { items(activity)[0].findViewById<View>(R.id.ivFavoriteBadge).visibility }
-        items(activity)[0].performLongClick()
-        assertEquals(View.VISIBLE, badge())
+        // Nova HD only, though Nova SD shares its tvg-id.
+        val badges = { items(activity).map { it.findViewById<View>(R.id.ivFavoriteBadge).visibility } }
+        items(activity)[1].performLongClick()
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), badges())
         opened.last().pause().stop().destroy()
-        activity = open(1)
-        assertEquals(View.VISIBLE, badge())
-        items(activity)[0].performLongClick()
-        assertEquals(View.GONE, badge())
+        activity = open(3)
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), badges())
+        items(activity)[1].performLongClick()
+        assertEquals(View.GONE, badges()[1])
     }
 
     @Test
     fun forbiddenStreamTriesOtherAgentsThenNextServerThenRefreshesFeedOnce() {
         server.serve("/s1.m3u8", "", 403)
         server.serve("/s2.m3u8", "", 403)
-        server.serve("/feed.m3u", "#EXTM3U\n#EXTINF:-1,Other\nhttp://x/o.m3u8\n")
+        val nova = { name: String, path: String -> "#EXTINF:-1 tvg-id=\"nova.in\",$name\n$path\n" }
+        server.serve("/feed.m3u", "#EXTM3U\n" + nova("Nova HD", "http://x/o.m3u8") +
+            nova("Nova SD", server.url("/s1.m3u8")) + nova("Nova SD", server.url("/s2.m3u8")))
         put("playlists", "f", "name" to "F", "url" to server.url("/feed.m3u"), "enabled" to true)
-        pin("p", server.url("/s1.m3u8"), 0, "serverList" to listOf(server.url("/s2.m3u8")))
         val activity = open(2)
         val feedRequests = { server.requests.count { it.startsWith("/feed.m3u ") } }
         assertEquals(1, feedRequests())
-        items(activity)[0].performClick()
+        items(activity)[1].performClick()
 
         await { agents("/s1.m3u8").size > 1 }
         await { activity.currentServerIndex == 1 }
@@ -174,6 +186,7 @@ class MainActivityChannelsTest {
         await { toast() != "Refreshing stream token..." }
         assertEquals("Stream error: HTTP 403 (ERROR_CODE_IO_BAD_HTTP_STATUS)", toast())
         assertEquals(2, feedRequests())
+        assertEquals("Nova SD", activity.currentSelectedChannel!!.name)
     }
 
     @Test
