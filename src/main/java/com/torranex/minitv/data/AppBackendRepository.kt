@@ -234,11 +234,11 @@ class AppBackendRepository(
             .catch { error -> handleFirestoreError(error, OperationType.LIST, deviceIdPath) }
 
         // The device-level record wins when both are active, so a device ban still shows after
-        // switching accounts, but an expired one does not hide the uid record; combine emits
+        // switching accounts; an expired record of either kind is not emitted; combine emits
         // nothing until both snapshot flows have produced a first value.
         emitAll(
             combine(uidBlockFlow, deviceBlockFlow) { uidBlock, deviceBlock ->
-                deviceBlock?.takeIf { it.isCurrentlyBlocked() } ?: uidBlock
+                deviceBlock?.takeIf { it.isCurrentlyBlocked() } ?: uidBlock?.takeIf { it.isCurrentlyBlocked() }
             }
         )
     }

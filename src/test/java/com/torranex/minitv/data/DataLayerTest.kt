@@ -102,6 +102,9 @@ class DataLayerTest {
         // An expired device record does not hide an active account record.
         doc("blocked_devices/dev1").update(mapOf("blockedUntil" to ts(System.currentTimeMillis() - 172_800_000L)))
         assertEquals("account", repo.observeActiveBlock(uid, "dev1").first()?.reason)
+        // An expired account record is not emitted as active either.
+        doc("blocked_devices/$uid").update(mapOf("blockedUntil" to ts(System.currentTimeMillis() - 1_000L)))
+        assertNull(repo.observeActiveBlock(uid, "dev1").first())
 
         doc("blocked_devices/$uid").update(mapOf("isBlocked" to false))
         doc("blocked_devices/dev1").update(mapOf("isBlocked" to false))
