@@ -1,6 +1,11 @@
 package com.torranex.minitv
 
+import android.content.Intent
 import android.util.Log
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes
+import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.firebase.auth.GoogleAuthProvider
 import kotlinx.coroutines.tasks.await
 
@@ -8,10 +13,10 @@ import kotlinx.coroutines.tasks.await
  * Success and user cancellation clear the loading state. Every other failure launches the web
  * OAuth fallback instead.
  */
-internal suspend fun MainActivity.handleLegacyGoogleSignInResultBody(data: android.content.Intent) {
+internal suspend fun MainActivity.handleLegacyGoogleSignInResult(data: Intent) {
     try {
-        val account = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data)
-            .getResult(com.google.android.gms.common.api.ApiException::class.java)
+        val account = GoogleSignIn.getSignedInAccountFromIntent(data)
+            .getResult(ApiException::class.java)
         val idToken = account.idToken
         // Firebase needs an ID token to build a credential, so a missing or blank one falls back
         // to web OAuth.
@@ -23,10 +28,10 @@ internal suspend fun MainActivity.handleLegacyGoogleSignInResultBody(data: andro
         val firebaseCredential = GoogleAuthProvider.getCredential(idToken, null)
         firebaseAuth.signInWithCredential(firebaseCredential).await()
         setSignInLoading(false)
-    } catch (e: com.google.android.gms.common.api.ApiException) {
+    } catch (e: ApiException) {
         when (e.statusCode) {
             // These status codes are treated as the user cancelling, so no fallback is launched.
-            16, 12501 -> {
+            CommonStatusCodes.CANCELED, GoogleSignInStatusCodes.SIGN_IN_CANCELLED -> {
                 Log.w("Auth", "Legacy Google Sign-In cancelled (code=${e.statusCode})")
                 setSignInLoading(false)
             }
