@@ -159,18 +159,18 @@ class AppBackendRepository(
      * a mismatch surfaces as an exception in the collector.
      */
     fun observeUserSubscription(userId: String): Flow<UserSubscription?> = flow {
-        val currentUser = requireUserId()
-        if (currentUser != userId) throw IllegalStateException("Refusing to observe another user's profile.")
-        val path = "users/$currentUser"
+        val uid = requireUserId()
+        if (uid != userId) throw IllegalStateException("Refusing to observe another user's profile.")
+        val path = "users/$uid"
         emitAll(
-            db.collection("users").document(currentUser).snapshots()
+            db.collection("users").document(uid).snapshots()
                 .map { snapshot -> snapshot.toUserSubscription() }
                 .catch { error -> handleFirestoreError(error, OperationType.LIST, path) }
         )
     }
 
     fun observeAppSettings(): Flow<AppSettings> = flow {
-        val currentUser = requireUserId()
+        requireUserId()
         val path = "settings/app_config"
         // Sign-in is still required here even though no user field is read.
         emitAll(
@@ -184,7 +184,7 @@ class AppBackendRepository(
     }
 
     fun observeEnabledPlaylists(): Flow<List<Playlist>> = flow {
-        val currentUser = requireUserId()
+        requireUserId()
         val path = "playlists"
         emitAll(
             db.collection("playlists").whereEqualTo("enabled", true).snapshots()
@@ -198,7 +198,7 @@ class AppBackendRepository(
     }
 
     fun observeEnabledCustomChannels(): Flow<List<CustomPinnedChannel>> = flow {
-        val currentUser = requireUserId()
+        requireUserId()
         val path = "custom_channels"
         emitAll(
             db.collection("custom_channels").whereEqualTo("enabled", true).snapshots()
@@ -212,11 +212,11 @@ class AppBackendRepository(
     }
 
     fun observeActiveBlock(userId: String, deviceId: String): Flow<BlockedDevice?> = flow {
-        val currentUser = requireUserId()
-        if (currentUser != userId) throw IllegalStateException("Refusing to observe another user's ban record.")
-        val userIdPath = "blocked_devices/$currentUser"
+        val uid = requireUserId()
+        if (uid != userId) throw IllegalStateException("Refusing to observe another user's ban record.")
+        val userIdPath = "blocked_devices/$uid"
 
-        val uidBlockFlow = db.collection("blocked_devices").document(currentUser).snapshots()
+        val uidBlockFlow = db.collection("blocked_devices").document(uid).snapshots()
             .map { snapshot ->
                 if (snapshot.exists() && snapshot.getBoolean("isBlocked") == true) {
                     snapshot.toBlockedDevice()

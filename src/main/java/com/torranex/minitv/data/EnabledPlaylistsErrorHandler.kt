@@ -12,20 +12,20 @@ internal suspend inline fun <T> FlowCollector<T>.handleEnabledPlaylistsError(
     error: Throwable
 ): Nothing {
     // Finds the first Firestore exception anywhere in the cause chain, or null.
-    val se = generateSequence(error) { it.cause }
+    val firestoreError = generateSequence(error) { it.cause }
         .filterIsInstance<FirebaseFirestoreException>()
         .firstOrNull()
     // Cancellation with no Firestore cause is rethrown unreported.
-    if (se == null && error is CancellationException) throw error
-    se?.let {
-        if (repository.auth.getCurrentUser()?.uid == uid) {
+    if (firestoreError == null && error is CancellationException) throw error
+    firestoreError?.let {
+        if (repository.auth.currentUser?.uid == uid) {
             handleFirestoreError(it, OperationType.LIST, path)
         }
         throw error
     }
     // Throwables that are not Exceptions skip reporting and are only rethrown.
     if (error is Exception) {
-        if (repository.auth.getCurrentUser()?.uid == uid) {
+        if (repository.auth.currentUser?.uid == uid) {
             handleFirestoreError(error, OperationType.LIST, path)
         }
     }
