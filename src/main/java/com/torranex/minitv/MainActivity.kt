@@ -102,7 +102,7 @@ class MainActivity : AppCompatActivity() {
 
     private val legacySignInLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            lifecycleScope.launch { handleLegacyGoogleSignInResultBody(result.data ?: Intent()) }
+            lifecycleScope.launch { handleLegacyGoogleSignInResult(result.data ?: Intent()) }
         }
 
     private val authStateListener = FirebaseAuth.AuthStateListener { auth ->
@@ -231,7 +231,7 @@ class MainActivity : AppCompatActivity() {
         }
         popup.setOnMenuItemClickListener { item ->
             if (item.itemId == R.id.menuItemLogout) {
-                lifecycleScope.launch { performSignOutBody() }
+                lifecycleScope.launch { performSignOut() }
             } else {
                 openUrl(currentSettings.telegramUrl)
             }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.tasks.await
  * Each clear step is best-effort and only logged on failure, so Firebase sign-out always runs
  * last.
  */
-internal suspend fun MainActivity.performSignOutBody() {
+internal suspend fun MainActivity.performSignOut() {
         stopFirestoreListeners()
         try {
             credentialManager.clearCredentialState(ClearCredentialStateRequest())
